@@ -1,5 +1,6 @@
 package com.example.flutterlive
 
+import com.tencent.qcloud.ugckit.UGCKit
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.PluginRegistry
 
@@ -8,6 +9,7 @@ import io.flutter.plugin.common.PluginRegistry
  */
 class MyPlugin : FlutterPlugin {
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        UGCKit.init(binding.applicationContext)
         val messenger = binding.binaryMessenger
         binding.platformViewRegistry.registerViewFactory("plugins.flutter.io/custom_platform_view", MyFlutterViewFactory(messenger))
     }
@@ -21,6 +23,7 @@ class MyPlugin : FlutterPlugin {
         // Registration through the old Registrar API; mirrors onAttachedToEngine.
         @JvmStatic
         fun registerWith(registrar: PluginRegistry.Registrar) {
+            UGCKit.init(registrar.context())
             val messenger = registrar.messenger()
             registrar.platformViewRegistry().registerViewFactory("plugins.flutter.io/custom_platform_view", MyFlutterViewFactory(messenger))
         }
