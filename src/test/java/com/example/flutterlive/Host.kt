@@ -1,0 +1,36 @@
+package com.example.flutterlive
+
+import android.content.Context
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.platform.PlatformViewRegistry
+import org.robolectric.RuntimeEnvironment
+
+/** Plays Flutter's part: attaches MyPlugin, creates views through its factory and talks to them as Dart does. */
+class Host(val context: Context = RuntimeEnvironment.getApplication()) {
+    val messenger = BinaryMessenger()
+    val registry = PlatformViewRegistry()
+
+    fun attach() = apply { MyPlugin().onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(context, messenger, registry)) }
+
+    fun create(viewId: Int, args: Map<String, Any>?) =
+        registry.factories.getValue("plugins.flutter.io/custom_platform_view").create(context, viewId, args) as MyMapView
+
+    /** Delivers a call to the view's channel; true when it answered notImplemented. */
+    fun call(viewId: Int, method: String, args: Map<String, Any?>? = null): Boolean {
+        var notImplemented = false
+        messenger.deliver(channel(viewId), MethodCall(method, args), object : MethodChannel.Result {
+            override fun notImplemented() {
+                notImplemented = true
+            }
+        })
+        return notImplemented
+    }
+
+    /** What native code sent to Dart on the view's channel, as method and arguments. */
+    fun sent(viewId: Int) = messenger.sent.filter { it.first == channel(viewId) }.map { it.second.method to it.second.arguments }
+
+    fun channel(viewId: Int) = "com.flutter.guide.MyFlutterView.$viewId"
+}
