@@ -1,5 +1,6 @@
 package com.example.flutterlive
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,8 +18,8 @@ class PushTest {
 
     private fun pushView() = host.create(0, mapOf("type" to 0, "url" to url))
 
-    private fun assertFilter(mipmap: Int, view: MyMapView) =
-        assertTrue(BitmapFactory.decodeResource(host.context.resources, mipmap).sameAs(view.mLivePusher.filterImage))
+    private fun assertImage(mipmap: Int, image: Bitmap?) =
+        assertTrue(BitmapFactory.decodeResource(host.context.resources, mipmap).sameAs(image))
 
     @Test
     fun pushViewPreviewsTheCameraWithTheStandardSettings() {
@@ -26,12 +27,12 @@ class PushTest {
         val pusher = view.mLivePusher
         assertSame(view.mView, view.getView())
         assertSame(view.mView, pusher.previewView)
-        assertFilter(R.mipmap.beauty_filter_biaozhun, view)
+        assertImage(R.mipmap.beauty_filter_biaozhun, pusher.filterImage)
         assertEquals(listOf(0, 5, 5, 5), pusher.beautyLevels)
         assertEquals(listOf(2, true, false), pusher.quality)
         assertFalse(pusher.mirrored)
         val config = pusher.pushConfig!!
-        assertTrue(BitmapFactory.decodeResource(host.context.resources, R.mipmap.pause).sameAs(config.pauseImage))
+        assertImage(R.mipmap.pause, config.pauseImage)
         assertEquals(listOf(300, 5, 3), listOf(config.pauseTime, config.pauseFps, config.pauseMode))
         assertEquals(listOf("pushStatus" to "1"), host.sent(0))
     }
@@ -78,9 +79,9 @@ class PushTest {
         host.call(0, "beauty")
         assertEquals(listOf(0, 7, 7, 7), view.mLivePusher.beautyLevels)
         host.call(0, "filter", mapOf("type" to 18))
-        assertFilter(R.mipmap.beauty_filter_yunshang, view)
+        assertImage(R.mipmap.beauty_filter_yunshang, view.mLivePusher.filterImage)
         host.call(0, "filter", mapOf("type" to 19))
-        assertFilter(R.mipmap.beauty_filter_biaozhun, view)
+        assertImage(R.mipmap.beauty_filter_biaozhun, view.mLivePusher.filterImage)
     }
 
     @Test
