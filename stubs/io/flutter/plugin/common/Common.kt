@@ -38,6 +38,8 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
     }
 
     interface Result {
+        fun success(result: Any?)
+
         fun notImplemented()
     }
 }

@@ -67,6 +67,7 @@ class MyMapView internal constructor(
     var mVodPlayer: TXVodPlayer = TXVodPlayer(context)
     private var isPause = false
     private var isMirror = false
+    private var receiverRegistered = false
     private var request: TencentLocationRequest = TencentLocationRequest.create()
     private var listener: LocationSource.OnLocationChangedListener? = null
     var mLocationManager: TencentLocationManager? = TencentLocationManager.getInstance(context)
@@ -99,10 +100,14 @@ class MyMapView internal constructor(
 
     /**
      * The handler is cleared first so calls from Dart stop reaching this instance while its
-     * players and views are torn down.
+     * pusher, camera, players, receiver, location updates and views are torn down.
      */
     override fun dispose() {
         methodChannel.setMethodCallHandler(null)
+        mLivePusher.stopPusher()
+        mLivePusher.stopCameraPreview(true)
+        if (receiverRegistered) context.unregisterReceiver(this)
+        mLocationManager?.removeUpdates(this)
         mLivePlayer.stopPlay(true)
         mVodPlayer.stopPlay(true)
         mView.onDestroy()
@@ -362,8 +367,10 @@ class MyMapView internal constructor(
             }
             else -> {
                 result.notImplemented()
+                return
             }
         }
+        result.success(null)
     }
 
     override fun onPushEvent(event: Int, bundle: Bundle?) {
@@ -394,7 +401,7 @@ class MyMapView internal constructor(
     ) {
         // Dart hears "city" "2" on a failed fix and "city" "1" on a successful fix with no
         // location. A fix without a city sends nothing, and updates keep running until one has a
-        // city.
+        // city or the view is disposed.
         if (code == TencentLocation.ERROR_OK) {
             if(tencentLocation!=null){
                 if(tencentLocation.city!=null){
@@ -520,6 +527,7 @@ class MyMapView internal constructor(
                     filter.addAction("NotifyBroadcast")
                     // NOT_EXPORTED limits delivery to broadcasts sent by this app.
                     ContextCompat.registerReceiver(context, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+                    receiverRegistered = true
                 }
                 4 -> {
                     type = 4

@@ -18,15 +18,19 @@ class Host(val context: Context = RuntimeEnvironment.getApplication()) {
     fun create(viewId: Int, args: Map<String, Any>?) =
         registry.factories.getValue("plugins.flutter.io/custom_platform_view").create(context, viewId, args) as MyMapView
 
-    /** Delivers a call to the view's channel; true when it answered notImplemented. */
-    fun call(viewId: Int, method: String, args: Map<String, Any?>? = null): Boolean {
-        var notImplemented = false
+    /** Delivers a call to the view's channel; returns its answer, "success" or "notImplemented", or null when Dart would wait for ever. */
+    fun call(viewId: Int, method: String, args: Map<String, Any?>? = null): String? {
+        var answer: String? = null
         messenger.deliver(channel(viewId), MethodCall(method, args), object : MethodChannel.Result {
+            override fun success(result: Any?) {
+                answer = "success"
+            }
+
             override fun notImplemented() {
-                notImplemented = true
+                answer = "notImplemented"
             }
         })
-        return notImplemented
+        return answer
     }
 
     /** What native code sent to Dart on the view's channel, as method and arguments. */

@@ -72,10 +72,13 @@ class MapTest {
     }
 
     @Test
-    fun disposeDeactivatesTheSource() {
+    fun disposeDeactivatesTheSourceAndEndsLocationOnlyUpdates() {
         val view = mapView()
+        val locationOnly = host.create(5, mapOf("type" to 3, "url" to ""))
         view.dispose()
+        locationOnly.dispose()
         assertFalse(view in gps.listeners)
-        assertTrue(host.call(4, "setLocation"))
+        assertFalse(locationOnly in gps.listeners)
+        assertEquals("notImplemented", host.call(4, "setLocation"))
     }
 }

@@ -4,9 +4,7 @@ import android.preference.PreferenceManager
 import com.tencent.qcloud.ugckit.UGCKit
 import io.flutter.plugin.common.PluginRegistry
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +17,7 @@ class PluginTest {
         val view = host.create(7, null)
         assertSame(host.context, UGCKit.getAppContext())
         assertSame(view, host.messenger.handlers[host.channel(7)])
-        assertFalse(host.call(7, "ready"))
+        assertEquals("success", host.call(7, "ready"))
     }
 
     @Test
@@ -47,6 +45,6 @@ class PluginTest {
     fun unknownMethodAnswersNotImplemented() {
         val host = Host().attach()
         host.create(1, null)
-        assertTrue(host.call(1, "nope"))
+        assertEquals("notImplemented", host.call(1, "nope"))
     }
 }

@@ -105,11 +105,15 @@ class PushTest {
     }
 
     @Test
-    fun disposeStopsPlayersAndCallsNoLongerReachTheView() {
+    fun disposeStopsPusherCameraAndPlayersAndCallsNoLongerReachTheView() {
+        val push = pushView()
+        host.call(0, "live", mapOf("url" to url))
         val view = host.create(1, mapOf("type" to 1, "url" to url, "status" to "ended"))
+        push.dispose()
         view.dispose()
+        assertEquals(listOf(null, null), listOf(push.mLivePusher.pushUrl, push.mLivePusher.previewView))
         assertNull(view.mVodPlayer.playingUrl)
         assertTrue(view.mView.destroyed)
-        assertTrue(host.call(1, "ready"))
+        assertEquals("notImplemented", host.call(1, "ready"))
     }
 }

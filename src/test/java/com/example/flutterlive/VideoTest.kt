@@ -43,10 +43,12 @@ class VideoTest {
     }
 
     @Test
-    fun chosenVideoIsCopiedAndItsPathSentToDart() {
+    fun chosenVideoIsCopiedAndItsPathSentToDartButNotByADisposedView() {
+        host.create(3, mapOf("type" to 2, "url" to "")).dispose()
         val asked = run("chooseVideo", TCVideoPickerActivity::class.java, Activity.RESULT_OK)
         assertEquals(listOf(Intent.ACTION_GET_CONTENT, "video/*"), listOf(asked.action, asked.type))
         assertPathSent()
+        assertEquals(emptyList<Any>(), host.sent(3))
     }
 
     @Test
