@@ -78,7 +78,7 @@ class TXLivePusher(context: Context) {
 
     fun startCameraPreview(view: TXCloudVideoView) {
         previewView = view
-        listener?.onPushEvent(PUSH_EVT_OPEN_CAMERA_SUCC, Bundle())
+        listener?.onPushEvent(TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC, Bundle())
     }
 
     fun stopCameraPreview(isNeedClearLastImg: Boolean) {
@@ -90,8 +90,8 @@ class TXLivePusher(context: Context) {
         if (url == null || !url.startsWith("rtmp://") || url.length == "rtmp://".length || url.any { it.isWhitespace() }) return -1
         pushUrl = url
         paused = false
-        listener?.onPushEvent(PUSH_EVT_CONNECT_SUCC, Bundle())
-        listener?.onPushEvent(PUSH_EVT_PUSH_BEGIN, Bundle())
+        listener?.onPushEvent(TXLiveConstants.PUSH_EVT_CONNECT_SUCC, Bundle())
+        listener?.onPushEvent(TXLiveConstants.PUSH_EVT_PUSH_BEGIN, Bundle())
         return 0
     }
 
@@ -107,12 +107,12 @@ class TXLivePusher(context: Context) {
         pushUrl = null
         paused = false
     }
+}
 
-    companion object {
-        const val PUSH_EVT_CONNECT_SUCC = 1001
-        const val PUSH_EVT_PUSH_BEGIN = 1002
-        const val PUSH_EVT_OPEN_CAMERA_SUCC = 1003
-    }
+object TXLiveConstants {
+    const val PUSH_EVT_CONNECT_SUCC = 1001
+    const val PUSH_EVT_PUSH_BEGIN = 1002
+    const val PUSH_EVT_OPEN_CAMERA_SUCC = 1003
 }
 
 class TXLivePlayConfig {

@@ -20,6 +20,7 @@ import com.tencent.map.geolocation.TencentLocationManager
 import com.tencent.map.geolocation.TencentLocationRequest
 import com.tencent.qcloud.ugckit.UGCKit
 import com.tencent.rtmp.ITXLivePushListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXLivePlayConfig
 import com.tencent.rtmp.TXLivePlayer
 import com.tencent.rtmp.TXLivePushConfig
@@ -377,13 +378,13 @@ class MyMapView internal constructor(
         // Only these three push events reach Dart, as status strings "2", "3" and "1". All other
         // events are dropped.
         when (event) {
-            1001 ->{
+            TXLiveConstants.PUSH_EVT_CONNECT_SUCC ->{
                 methodChannel.invokeMethod("pushStatus","2")
             }
-            1002 ->{
+            TXLiveConstants.PUSH_EVT_PUSH_BEGIN ->{
                 methodChannel.invokeMethod("pushStatus","3")
             }
-            1003 ->{
+            TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC ->{
                 methodChannel.invokeMethod("pushStatus","1")
             }
         }
