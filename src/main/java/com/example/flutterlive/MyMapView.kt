@@ -462,13 +462,12 @@ class MyMapView internal constructor(
             url = args["url"] as String
             when (argType) {
                 0 -> {
-                    mLivePusher!!.setFilter(
+                    mLivePusher.setFilter(
                         BitmapFactory.decodeResource(
                             context.resources,
                             R.mipmap.beauty_filter_biaozhun
                         )
                     )
-                    methodChannel.setMethodCallHandler(this)
                     mLivePushConfig.setPauseImg(
                         BitmapFactory.decodeResource(
                             context.resources,
@@ -482,22 +481,22 @@ class MyMapView internal constructor(
                     mLivePushConfig.setPauseFlag(3)
                     // The pause image and flag are set on the config before it is applied and
                     // before the preview starts.
-                    mLivePusher!!.setConfig(mLivePushConfig)
-                    mLivePusher!!.setBeautyFilter(
+                    mLivePusher.setConfig(mLivePushConfig)
+                    mLivePusher.setBeautyFilter(
                         0,
                         5,
                         5,
                         5
                     )
-                    mLivePusher!!.setVideoQuality(
+                    mLivePusher.setVideoQuality(
                         2,
                         true,
                         false
                     )
-                    mLivePusher!!.setMirror(isMirror)
+                    mLivePusher.setMirror(isMirror)
                     // Without this listener, onPushEvent never fires and Dart gets no pushStatus.
-                    mLivePusher!!.setPushListener(this)
-                    mLivePusher!!.startCameraPreview(mView)
+                    mLivePusher.setPushListener(this)
+                    mLivePusher.startCameraPreview(mView)
                 }
                 1 -> {
                     // A "started" stream plays live into mView with the cache pinned at 5, since
@@ -532,9 +531,9 @@ class MyMapView internal constructor(
                 }
                 4 -> {
                     type = 4
-                    request!!.setRequestLevel(3)
-                    request!!.setIndoorLocationMode(true)
-                    request!!.setAllowGPS(true)
+                    request.setRequestLevel(3)
+                    request.setIndoorLocationMode(true)
+                    request.setAllowGPS(true)
                     // The request is configured before updates start, so the first fix already
                     // uses these settings.
                     mLocationManager!!.requestLocationUpdates(request, this)
@@ -548,9 +547,9 @@ class MyMapView internal constructor(
                 else -> {
                     type = 2
                     // Same request as the map role, but nothing is shown. Results go to Dart only.
-                    request!!.setRequestLevel(3)
-                    request!!.setIndoorLocationMode(true)
-                    request!!.setAllowGPS(true)
+                    request.setRequestLevel(3)
+                    request.setIndoorLocationMode(true)
+                    request.setAllowGPS(true)
                     mLocationManager!!.requestLocationUpdates(request, this)
                 }
             }
