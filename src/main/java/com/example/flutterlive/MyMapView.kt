@@ -135,8 +135,7 @@ class MyMapView internal constructor(
             call.method=="live" -> {
                 // The URL is trimmed before use, and a missing argument passes null. The return
                 // value is only printed.
-                val value = mLivePusher.startPusher(call.argument<String>("url")?.trim())
-                println(value)
+                println(mLivePusher.startPusher(call.argument<String>("url")?.trim()))
             }
             call.method=="beauty" -> {
                 val level = call.argument<Int>("level")
@@ -359,9 +358,9 @@ class MyMapView internal constructor(
                 //自定义标注图标
                 val bitmapDescriptor =
                     BitmapDescriptorFactory.fromResource(android.R.drawable.btn_star_big_on)
-                val initialLocation: MarkerOptions = MarkerOptions(latLng).title(title).snippet(content).icon(bitmapDescriptor)
+                val markerOptions: MarkerOptions = MarkerOptions(latLng).title(title).snippet(content).icon(bitmapDescriptor)
                 // Every call adds another marker, and earlier ones stay on the map.
-                tencentMap.addMarker(initialLocation)
+                tencentMap.addMarker(markerOptions)
                 // The camera uses the same zoom of 16 and 45/45 angles as onLocationChanged, so
                 // both paths frame a point alike.
                 tencentMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 16.0f, 45f, 45f)))
@@ -564,8 +563,8 @@ class MyMapView internal constructor(
         mLocationManager?.removeUpdates(this)
         mLocationManager = null
     }
-    override fun activate(setListener: LocationSource.OnLocationChangedListener?) {
-        listener = setListener
+    override fun activate(onLocationChangedListener: LocationSource.OnLocationChangedListener?) {
+        listener = onLocationChangedListener
     }
 
 }

@@ -17,7 +17,7 @@ object CameraUpdateFactory {
 }
 
 interface LocationSource {
-    fun activate(setListener: OnLocationChangedListener?)
+    fun activate(onLocationChangedListener: OnLocationChangedListener?)
 
     fun deactivate()
 
