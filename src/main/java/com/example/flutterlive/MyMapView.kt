@@ -62,7 +62,7 @@ class MyMapView internal constructor(
     var mLivePushConfig: TXLivePushConfig = TXLivePushConfig()
     var mLivePusher: TXLivePusher = TXLivePusher(context)
     var mView: TXCloudVideoView = TXCloudVideoView(context)
-    var mSView: TXCloudVideoView = TXCloudVideoView(context)
+    var mVodView: TXCloudVideoView = TXCloudVideoView(context)
     var mPlayConfig: TXLivePlayConfig = TXLivePlayConfig()
     var mLivePlayer: TXLivePlayer = TXLivePlayer(context)
     var mVodPlayer: TXVodPlayer = TXVodPlayer(context)
@@ -86,7 +86,7 @@ class MyMapView internal constructor(
                 mView
             }
             3 -> {
-                mSView
+                mVodView
             }
             4 -> {
                 mapView
@@ -500,7 +500,7 @@ class MyMapView internal constructor(
                 1 -> {
                     // A "started" stream plays live into mView with the cache pinned at 5, since
                     // min and max are equal. Anything else plays the url as a looping VOD into
-                    // mSView and switches getView to it.
+                    // mVodView and switches getView to it.
                     if (args["status"] as String == "started") {
                         mLivePlayer.setPlayerView(mView)
                         mPlayConfig.setAutoAdjustCacheTime(true)
@@ -512,7 +512,7 @@ class MyMapView internal constructor(
                         mLivePlayer.startPlay(url, 0)
                     } else {
                         type = 3
-                        mVodPlayer.setPlayerView(mSView)
+                        mVodPlayer.setPlayerView(mVodView)
                         mVodPlayer.enableHardwareDecode(true)
                         mVodPlayer.setLoop(true)
                         mVodPlayer.setRenderMode(0)

@@ -99,8 +99,8 @@ class PushTest {
     fun otherStatusPlaysVodLoopingIntoTheSecondView() {
         val view = host.create(1, mapOf("type" to 1, "url" to url, "status" to "ended"))
         val player = view.mVodPlayer
-        assertSame(view.mSView, view.getView())
-        assertSame(view.mSView, player.view)
+        assertSame(view.mVodView, view.getView())
+        assertSame(view.mVodView, player.view)
         assertEquals(listOf(url, true), listOf(player.playingUrl, player.looping))
     }
 
